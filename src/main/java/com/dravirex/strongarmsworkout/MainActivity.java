@@ -111,13 +111,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void initAppData() {
-        AppSettings.appDataList = new ArrayList<>();
-        AppSettings.appDataList = AppSettings.loadAppData(this);
+        AppSettings.actions = new ArrayList<>();
+        AppSettings.actions = AppSettings.loadAppData(this);
 
-        AppSettings.dietList = new ArrayList<>();
-        AppSettings.vegaDietList = new ArrayList<>();
-        AppSettings.vegaDietList = AppSettings.loadDietList(this,"diet_vega");
-        AppSettings.dietList =AppSettings.loadDietList(this,"diet");
+        AppSettings.diets = new ArrayList<>();
+        AppSettings.vegetarianDiets = new ArrayList<>();
+        AppSettings.vegetarianDiets = AppSettings.loadDiets(this,"diet_vega");
+        AppSettings.diets =AppSettings.loadDiets(this,"diet");
         loadPreferences();
     }
 
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             httpClient = new OkHttpClient();
             request = new Request.Builder()
-                    .url("https://raw.githubusercontent.com/example-dev/demo/master/abs_workouts_app_status.json").build();
+                    .url(Constants.appStatusUrl).build();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -421,8 +421,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onDestroy();
         // These lists are static and outlive the activity. They are cleared here and reloaded by
         // initAppData on the next onCreate.
-        AppSettings.vegaDietList = null;
-        AppSettings.dietList = null;
+        AppSettings.vegetarianDiets = null;
+        AppSettings.diets = null;
         if (adView != null) adView.destroy();
     }
 

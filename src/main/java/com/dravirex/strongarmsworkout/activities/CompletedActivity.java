@@ -3,7 +3,7 @@ package com.dravirex.strongarmsworkout.activities;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.dravirex.strongarmsworkout.utils.AppSettings;
  * Screen shown when a workout ends. It shows the exercise count and the passed entry, and plays
  * the completion sound once when created.
  */
-public class CompletedActivity extends f implements View.OnClickListener {
+public class CompletedActivity extends AppCompatActivity implements View.OnClickListener {
 
 	private TextView txtnumberworkouts;
 	private TextView tvTimeEnd;
@@ -34,10 +34,10 @@ public class CompletedActivity extends f implements View.OnClickListener {
 		setContentView(R.layout.complete_activity);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		f().b(true);
-		f().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		txtnumberworkouts = (TextView) findViewById(R.id.tv_workouts);
 		tvTimeStart = (TextView) findViewById(R.id.tv_starttime);

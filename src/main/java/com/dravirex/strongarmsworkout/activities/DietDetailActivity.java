@@ -3,7 +3,7 @@ package com.dravirex.strongarmsworkout.activities;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Activity quan ly viec hien thi chi tiet ve dinh duong
  */
-public class DietDetailActivity extends f {
+public class DietDetailActivity extends AppCompatActivity {
 
     // cac view
     private TextView breakfastView;
@@ -88,7 +88,7 @@ public class DietDetailActivity extends f {
         });
 
         // load quang cao
-        if (AppSettings.adsEnabled) {
+        if (AppSettings.showAds) {
             loadAds();
         }
     }
@@ -197,10 +197,10 @@ public class DietDetailActivity extends f {
     private void setupViews()
     {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        f().b(true);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         breakfastView = (TextView) findViewById(R.id.tvBreakFast);
         secondBreakfastView = (TextView) findViewById(R.id.tvSecondBreakFast);
@@ -218,8 +218,8 @@ public class DietDetailActivity extends f {
             dietPosition = bundle.getInt("diet_position", 0);
         }
 
-        f().a(getResources().getString(R.string.str_day) + " " + (dietPosition + 1));
-        f().b(getResources().getString(R.string.diet_plan));
+        getSupportActionBar().setTitle(getResources().getString(R.string.str_day) + " " + (dietPosition + 1));
+        getSupportActionBar().setSubtitle(getResources().getString(R.string.diet_plan));
 
         // Reads as (multiple of 3 and not 0) or 1. Positions 1, 3, 6, 9 get an interstitial; 0, 2,
         // 4, 5 do not.

@@ -2,7 +2,7 @@ package com.dravirex.strongarmsworkout.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Lists the exercises for one day of a day plan, or for a whole plain plan. A day with no
  * exercises is shown as a rest day.
  */
-public class ExerciseListActivity extends f {
+public class ExerciseListActivity extends AppCompatActivity {
 
     // cac doi tuong view
 	private RecyclerView recyclerView;
@@ -94,7 +94,7 @@ public class ExerciseListActivity extends f {
 				recyclerView.setVisibility(View.GONE);
 				restDayLayout.setVisibility(View.VISIBLE);
 				tvLabel.setText(getResources().getString(R.string.finished_string));
-				f().a(getResources().getString(R.string.rest_day_string));
+				getSupportActionBar().setTitle(getResources().getString(R.string.rest_day_string));
 				llParams.setVisibility(View.GONE);
 
 				// nut bam
@@ -121,7 +121,7 @@ public class ExerciseListActivity extends f {
 		isRestDay = false;
 		restDayLayout.setVisibility(View.GONE);
 		// title cua activity
-		f().a(AppSettings.getPlanTitle(this));
+		getSupportActionBar().setTitle(AppSettings.getPlanTitle(this));
 		tvLevel.setText(AppSettings.getLevelName(this));
 		txtnumberworkouts.setText(String.valueOf(itemybList.size())); // so bai tap co kem theo sau
 		// len mang cho chuyen trang
@@ -129,7 +129,7 @@ public class ExerciseListActivity extends f {
 			adHelper = new InterstitialManager(this);
 		}
 		// danh sach bai tap
-		adapter = new ExerciseAdapter(this, AppSettings.exercises, itemybList);
+		adapter = new ExerciseAdapter(this, AppSettings.actions, itemybList);
 		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.setAdapter(adapter);
@@ -149,12 +149,12 @@ public class ExerciseListActivity extends f {
 				// hien quang cao
 				if (AppSettings.isDayPlan()) {
 					// Day plans show the interstitial on days 0, 3, 6 and so on; plain plans show
-					// it only when planType is 104.
+					// it only when planId is 104.
 					if (dayPosition % 3 == 0 && adHelper != null) {
 						adHelper.showAd();
 					}
 				} else {
-					if (AppSettings.planType == 104 && adHelper != null) {
+					if (AppSettings.planId == 104 && adHelper != null) {
 						adHelper.showAd();
 					}
 				}
@@ -168,10 +168,10 @@ public class ExerciseListActivity extends f {
 	private void setupToolbar() {
 		// setup headerbar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		f().b(true);
-		f().a(true);
-		f().a(getString(R.string.arms_workouts_string));
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setTitle(getString(R.string.arms_workouts_string));
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.dravirex.strongarmsworkout.activities;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.dravirex.strongarmsworkout.view.GIFView;
 /**
  * Activity quan ly viec hien thi tung buoc trong buoi tap luyen
  */
-public class InstructionActivity extends f implements View.OnClickListener{
+public class InstructionActivity extends AppCompatActivity implements View.OnClickListener{
 
     // cac doi tuong view
     private TextView descriptionView;
@@ -49,9 +49,9 @@ public class InstructionActivity extends f implements View.OnClickListener{
 
         // khoi tao
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // khai bao
         gifView = (GIFView)findViewById(R.id.viewGif);
@@ -67,7 +67,7 @@ public class InstructionActivity extends f implements View.OnClickListener{
 
         // mang ten bai tap
         actionNames = getResources().getStringArray(R.array.td_action_name);
-        // Both arrays are indexed in step with AppSettings.exercises. pageCount comes from
+        // Both arrays are indexed in step with AppSettings.actions. pageCount comes from
         // actionNames, so all three need at least that many entries.
         actionIntros = getResources().getStringArray(R.array.td_action_introduce);
 
@@ -97,15 +97,15 @@ public class InstructionActivity extends f implements View.OnClickListener{
 
         // hien thi noi dung
         // title cua activity
-        f().a(actionNames[currentPage]);
+        getSupportActionBar().setTitle(actionNames[currentPage]);
         // Asset path is "asset:total/" plus the GIF file name of the exercise at the same index.
-        gifView.setGifResource("asset:total/" + AppSettings.exercises.get(currentPage).getGifFile());
+        gifView.setGifResource("asset:total/" + AppSettings.actions.get(currentPage).getGifName());
         // Shown 1-based: index 0 displays as 1.
         currentPageView.setText("" + (currentPage + 1));
         descriptionView.setText(actionIntros[currentPage]);
 
         // load quang cao
-        if (AppSettings.adsEnabled) {
+        if (AppSettings.showAds) {
             loadAds();
         }
 
@@ -191,8 +191,8 @@ public class InstructionActivity extends f implements View.OnClickListener{
                     // hien thi noi dung trang
                     try {
                         // title cua activity
-                        f().a(actionNames[currentPage]);
-                        gifView.setGifResource("asset:total/" + AppSettings.exercises.get(currentPage).getGifFile());
+                        getSupportActionBar().setTitle(actionNames[currentPage]);
+                        gifView.setGifResource("asset:total/" + AppSettings.actions.get(currentPage).getGifName());
                         currentPageView.setText("" + (currentPage + 1));
                         descriptionView.setText(actionIntros[currentPage]);
                     } catch (NullPointerException e) {
@@ -223,8 +223,8 @@ public class InstructionActivity extends f implements View.OnClickListener{
                     // hien thi noi dung trang
                     try {
                         // title cua activity
-                        f().a(actionNames[currentPage]);
-                        gifView.setGifResource("asset:total/" + AppSettings.exercises.get(currentPage).getGifFile());
+                        getSupportActionBar().setTitle(actionNames[currentPage]);
+                        gifView.setGifResource("asset:total/" + AppSettings.actions.get(currentPage).getGifName());
                         currentPageView.setText("" + (currentPage + 1));
                         descriptionView.setText(actionIntros[currentPage]);
                     } catch (NullPointerException e) {

@@ -11,7 +11,7 @@ import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -47,7 +47,7 @@ import com.dravirex.strongarmsworkout.view.GIFView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.OnInitListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     /**
      * The two mode values are only compared with each other and with mode, never used as numbers.
@@ -118,10 +118,10 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
      */
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         try {
-            f().b(true);
-            f().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -162,10 +162,10 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
                 workoutEvent = new CalendarEntry();
 
                 workoutEvent.setTime(AppSettings.getCurrentTime());
-                workoutEvent.setDuration(AppSettings.getDuration(this));
-                workoutEvent.setNotes(AppSettings.getNotes(this));
+                workoutEvent.setDuration(AppSettings.getPlanTitle(this));
+                workoutEvent.setNotes(AppSettings.getLevelName(this));
 
-                if (AppSettings.isDailyPlan())
+                if (AppSettings.isDayPlan())
                     workoutEvent.setDay(String.valueOf(dayPosition + 1));
             } else {
                 showLoadError();
@@ -276,7 +276,7 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
         historyStore.addEntry(context, workoutEvent);
 
         // Save workout day
-        AppSettings.saveWorkoutDay(context, dayPosition);
+        AppSettings.saveDayPosition(context, dayPosition);
 
         Intent intent = new Intent(context, CompletedActivity.class);
         intent.putExtra("event_item", workoutEvent);
@@ -287,14 +287,14 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
         // is shown over it.
         finish();
 
-        // adHelper is created only for the day positions listed in onCreate or when adsMode is
+        // adHelper is created only for the day positions listed in onCreate or when planId is
         // 105. The positions excluded here get their ad mid-workout in onClick instead, so each
         // workout shows it at most once from these two places.
         if (adHelper != null
                 && dayPosition != 11
                 && dayPosition != 29
                 && dayPosition != 5
-                && AppSettings.adsMode != 105) {
+                && AppSettings.planId != 105) {
             adHelper.showAd();
         }
     }
@@ -323,7 +323,7 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
                     tv.setText(result);
                 }
 
-                if (AppSettings.exerciseVoiceEnabled) {
+                if (AppSettings.ttsExerciseVoice) {
                     // mode is read from the field on each tick rather than captured, so setMode
                     // must run before startTimer. startRest and showNextPose both call it first.
                     if (mode == REST_TIME_MODE) {
@@ -348,7 +348,7 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
                     playTickSound();
                 } else {
                     if (ttsReady) {
-                        if (AppSettings.countdownVoiceEnabled) {
+                        if (AppSettings.ttsCountdownVoice) {
                             if (sec == 3) speakText("three");
                             if (sec == 2) speakText("two");
                             if (sec == 1) speakText("one");
@@ -465,7 +465,7 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
             finish();
         }
         try {
-            f().a(actionNames[poseId]);
+            getSupportActionBar().setTitle(actionNames[poseId]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -504,7 +504,7 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
                 tvInfo.setText(actionNames[poseId] + " x" + poses.get(poseIndex).getAmount());
             }
 
-            if (AppSettings.exerciseVoiceEnabled) {
+            if (AppSettings.ttsExerciseVoice) {
                 speakText("do exercise     " + poses.get(poseIndex).getAmount()
                         + "     " + actionNames[poseId]);
             }
@@ -534,7 +534,7 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
             }
 
             try {
-                f().a(getResources().getString(R.string.take_a_rest));
+                getSupportActionBar().setTitle(getResources().getString(R.string.take_a_rest));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -566,7 +566,7 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
      */
     public void playTickSound() {
         // Tick sounds are tied to the countdown-voice setting, not the whistle setting.
-        if (AppSettings.countdownVoiceEnabled) {
+        if (AppSettings.ttsCountdownVoice) {
             tickPlayer = MediaPlayer.create(this, R.raw.tick);
             if (tickPlayer != null) {
                 tickPlayer.start();
@@ -578,7 +578,7 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
      * Play Whistle sound
      */
     public void playWhistleSound() {
-        if (AppSettings.whistleEnabled) {
+        if (AppSettings.ttsWhistleVoice) {
             // The previous player is stopped and released only while it is still playing, before a
             // new one is created for this whistle.
             if (whistlePlayer != null) {
@@ -598,7 +598,7 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
      * Play Finish sound
      */
     public void playFinishSound() {
-        if (AppSettings.whistleEnabled) {
+        if (AppSettings.ttsWhistleVoice) {
             if (finishPlayer != null) {
                 if (finishPlayer.isPlaying()) {
                     finishPlayer.stop();
@@ -646,30 +646,30 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
             case R.id.switch_exercise_voice:
                 if (isChecked) {
                     editor.putBoolean("tts_exercise_voice", true);
-                    AppSettings.exerciseVoiceEnabled = true;
+                    AppSettings.ttsExerciseVoice = true;
                 } else {
                     editor.putBoolean("tts_exercise_voice", false);
-                    AppSettings.exerciseVoiceEnabled = false;
+                    AppSettings.ttsExerciseVoice = false;
                 }
                 editor.apply();
                 break;
             case R.id.switch_whistle_voice:
                 if (isChecked) {
                     editor.putBoolean("tts_whistle_voice", true);
-                    AppSettings.whistleEnabled = true;
+                    AppSettings.ttsWhistleVoice = true;
                 } else {
                     editor.putBoolean("tts_whistle_voice", false);
-                    AppSettings.whistleEnabled = false;
+                    AppSettings.ttsWhistleVoice = false;
                 }
                 editor.apply();
                 break;
             case R.id.switch_tick_voice:
                 if (isChecked) {
                     editor.putBoolean("tts_countdown_voice", true);
-                    AppSettings.countdownVoiceEnabled = true;
+                    AppSettings.ttsCountdownVoice = true;
                 } else {
                     editor.putBoolean("tts_countdown_voice", false);
-                    AppSettings.countdownVoiceEnabled = false;
+                    AppSettings.ttsCountdownVoice = false;
                 }
                 editor.apply();
                 break;
@@ -694,7 +694,7 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
                 if (mode == WORKING_TIME_MODE) {
                     // poseIndex has already been advanced past the current exercise, so a value
                     // below poseCount means another exercise remains. On the listed day positions,
-                    // or when adsMode is 105, the interstitial appears here after the second
+                    // or when planId is 105, the interstitial appears here after the second
                     // exercise rather than at the end.
                     if (poseIndex < poseCount) {
                         // Runs before startRest so the toolbar counter shows the upcoming exercise
@@ -704,7 +704,7 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
                         if ((dayPosition == 11
                                 || dayPosition == 29
                                 || dayPosition == 5
-                                || AppSettings.adsMode == 105)
+                                || AppSettings.planId == 105)
                                 && poseIndex == 2) {
                             if (adHelper != null) {
                                 adHelper.showAd();
@@ -755,7 +755,7 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
         }
 
         // dayPosition is set in loadData, so this check must come after it.
-        if ((AppSettings.isDailyPlan() && (dayPosition == 2
+        if ((AppSettings.isDayPlan() && (dayPosition == 2
                 || dayPosition == 4
                 || dayPosition == 5
                 || dayPosition == 8
@@ -767,7 +767,7 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
                 || dayPosition == 26
                 || dayPosition == 28
                 || dayPosition == 29)
-                || AppSettings.adsMode == 105)
+                || AppSettings.planId == 105)
                 && adHelper == null) {
             adHelper = new InterstitialManager(this);
         }
@@ -882,17 +882,17 @@ public class WorkoutActivity extends f implements TextToSpeech.OnInitListener, V
         tickSwitch.setOnCheckedChangeListener(this);
         whistleSwitch.setOnCheckedChangeListener(this);
 
-        if (AppSettings.exerciseVoiceEnabled) {
+        if (AppSettings.ttsExerciseVoice) {
             exerciseVoiceSwitch.setChecked(true);
         } else {
             exerciseVoiceSwitch.setChecked(false);
         }
-        if (AppSettings.countdownVoiceEnabled) {
+        if (AppSettings.ttsCountdownVoice) {
             tickSwitch.setChecked(true);
         } else {
             tickSwitch.setChecked(false);
         }
-        if (AppSettings.whistleEnabled) {
+        if (AppSettings.ttsWhistleVoice) {
             whistleSwitch.setChecked(true);
         } else {
             whistleSwitch.setChecked(false);

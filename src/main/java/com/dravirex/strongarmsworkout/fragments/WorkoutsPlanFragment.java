@@ -26,7 +26,7 @@ public class WorkoutsPlanFragment extends Fragment {
         }
         // Opens either the day-based list or the flat exercise list, depending on the current
         // mode.
-        if (com.dravirex.strongarmsworkout.utils.AppSettings.isDayListMode()) {
+        if (com.dravirex.strongarmsworkout.utils.AppSettings.isDayPlan()) {
             startActivity(new Intent(getActivity(), ListDayExerciseActivity.class));
         } else {
             startActivity(new Intent(getActivity(), ExerciseListActivity.class));

@@ -1,0 +1,7 @@
+package com.dravirex.strongarmsworkout.fragments;
+
+import android.support.v4.app.Fragment;
+
+// TEMPORARY skeleton
+public class ReminderFragment extends Fragment {
+}
