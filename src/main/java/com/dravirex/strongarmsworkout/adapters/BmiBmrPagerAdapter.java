@@ -4,7 +4,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-// TEMPORARY skeleton
+import com.dravirex.strongarmsworkout.fragments.BmiFragment;
+import com.dravirex.strongarmsworkout.fragments.BmrFragment;
+
+/**
+ * Pages of the BMI screen: 0 the BMI page, 1 the BMR page.
+ */
 public class BmiBmrPagerAdapter extends FragmentStatePagerAdapter {
     private final int count;
 
@@ -15,7 +20,10 @@ public class BmiBmrPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return new Fragment();
+        if (position == 0) {
+            return new BmiFragment();
+        }
+        return new BmrFragment();
     }
 
     @Override
