@@ -107,9 +107,9 @@ public class AppSettings {
 
     private static ArrayList<SetRecord> toRecords(JSONArray array) throws JSONException {
         ArrayList<SetRecord> records = new ArrayList<>();
+        // each record is [action id, amount]
         for (int i = 0; i < array.length(); i++) {
-            JSONObject obj = array.getJSONObject(i);
-            records.add(new SetRecord(obj.getInt("id"), obj.getInt("amount")));
+            records.add(new SetRecord(array.getJSONArray(i).getInt(0), array.getJSONArray(i).getInt(1)));
         }
         return records;
     }
