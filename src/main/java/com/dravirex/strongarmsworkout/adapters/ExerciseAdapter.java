@@ -5,49 +5,51 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravirex.strongarmsworkout.R;
 import com.dravirex.strongarmsworkout.model.Action;
 import com.dravirex.strongarmsworkout.model.SetRecord;
+import com.dravirex.strongarmsworkout.view.GIFView;
 
 import java.util.ArrayList;
 
 /**
- * One row per exercise of a workout: its picture, its name and its amount, "x12" for a count or
+ * One row per exercise of a workout: its GIF, its name and its amount, "x12" for a count or
  * "30s" for a timed exercise.
  */
 public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.ViewHolder> {
     private Context context;
     private ArrayList<Action> actions;
     private ArrayList<SetRecord> records;
-    private String[] imageNames;
+    private ArrayList<GIFView> gifViews = new ArrayList<>(); // the GIFs of the rows made so far
 
     public ExerciseAdapter(Context context, ArrayList<Action> actions, ArrayList<SetRecord> records) {
         this.context = context;
         this.actions = actions;
         this.records = records;
-        imageNames = context.getResources().getStringArray(R.array.image_name_exercise);
     }
 
-    /**
-     * The rows hold plain pictures from the resources, so there is nothing of theirs to free.
-     */
+    // Frees the GIFs that the rows hold.
     public void release() {
+        for (GIFView gifView : gifViews) {
+            gifView.releaseGif();
+        }
+        gifViews.clear();
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.exercise_item, parent, false));
+        ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.exercise_item, parent, false));
+        gifViews.add(holder.gif);
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         SetRecord record = records.get(position);
         Action action = actions.get(record.getActionId());
-        holder.image.setImageResource(context.getResources().getIdentifier(
-                imageNames[record.getActionId()], "drawable", context.getPackageName()));
+        holder.gif.setGifResource("asset:total/" + action.getGifName());
         holder.name.setText(action.getName());
         if (action.getUnit() != null && action.getUnit().contains("s")) {
             holder.amount.setText(record.getAmount() + "s");
@@ -62,12 +64,12 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.ViewHo
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView image;
+        GIFView gif;
         TextView name, amount;
 
         ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.ivExercise);
+            gif = (GIFView) view.findViewById(R.id.gifExercise);
             name = (TextView) view.findViewById(R.id.tvExerciseName);
             amount = (TextView) view.findViewById(R.id.tvExerciseAmount);
         }
