@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -94,12 +95,12 @@ public class AppSettings {
     private static JSONArray readArray(Context context, String name) throws IOException, JSONException {
         InputStream in = context.getAssets().open("data/" + name + ".json");
         try {
-            byte[] buffer = new byte[in.available()];
-            int read = 0;
-            while (read < buffer.length) {
-                read += in.read(buffer, read, buffer.length - read);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, read);
             }
-            return new JSONArray(new String(buffer, "UTF-8"));
+            return new JSONArray(out.toString("UTF-8"));
         } finally {
             in.close();
         }
