@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -243,5 +247,28 @@ public class WorkoutFlowTest {
         assertFalse(prefs.getBoolean("tts_whistle_voice", true) || AppSettings.ttsWhistleVoice);
         dialog.findViewById(R.id.switch_tick_voice).performClick();
         assertTrue(prefs.getBoolean("tts_countdown_voice", false) && AppSettings.ttsCountdownVoice);
+    }
+
+    @Test
+    public void screensOpenedWithoutTheirDataDoNotCrash() {
+        AppSettings.actions = AppSettings.loadAppData(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkoutActivity.class)
+                .putExtra("list_poses", new ArrayList<SetRecord>());
+        assertTrue(Robolectric.buildActivity(WorkoutActivity.class, intent).setup().get().isFinishing());
+        assertEquals("Sorry! Can't load data.", ShadowToast.getTextOfLatestToast());
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), CompletedActivity.class).putExtra("num_exercise", 3);
+        CompletedActivity done = Robolectric.buildActivity(CompletedActivity.class, intent).setup().get();
+        assertEquals("3", text(done.getWindow().getDecorView(), R.id.tv_workouts));
+    }
+
+    @Test
+    public void aFinishedTickSoundIsReleasedBeforeTheNext() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        AppSettings.actions = AppSettings.loadAppData(RuntimeEnvironment.getApplication());
+        WorkoutActivity w = oneExerciseWorkout();
+        MediaPlayer tick = ReflectionHelpers.getField(w, "tickPlayer");
+        idle(1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(tick).getState());
     }
 }

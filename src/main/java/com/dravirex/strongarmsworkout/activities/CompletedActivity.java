@@ -48,14 +48,16 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
         tvDay = (TextView) findViewById(R.id.tvDay);
 
 		// Default entry, so the text setup below has an object to read when the intent carries no
-		// extras.
+		// entry.
 		eventItem = new CalendarEntry();
 		// lấy dữ liệu truyền từ activity khác qua
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
 			// Falls back to 0 when the key is absent.
 			nNumberExercises = bundle.getInt("num_exercise");
-			eventItem = (CalendarEntry) getIntent().getSerializableExtra("event_item");
+			if (bundle.containsKey("event_item")) {
+				eventItem = (CalendarEntry) getIntent().getSerializableExtra("event_item");
+			}
 		}
 
         // add click

@@ -230,13 +230,13 @@ public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.O
      */
     private void releasePlayers() {
         try {
-            if (whistlePlayer != null && whistlePlayer.isPlaying()) {
-                whistlePlayer.stop();
+            if (whistlePlayer != null) {
+                if (whistlePlayer.isPlaying()) whistlePlayer.stop();
                 whistlePlayer.release();
             }
 
-            if (finishPlayer != null && finishPlayer.isPlaying()) {
-                finishPlayer.stop();
+            if (finishPlayer != null) {
+                if (finishPlayer.isPlaying()) finishPlayer.stop();
                 finishPlayer.release();
             }
         } catch (Exception e) {
@@ -520,7 +520,7 @@ public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.O
      */
     public void startRest() {
         setMode(REST_TIME_MODE);
-        if (poses == null) {
+        if (poses == null || poses.isEmpty()) {
             showLoadError();
             finish();
         } else {
@@ -579,13 +579,13 @@ public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.O
      */
     public void playWhistleSound() {
         if (AppSettings.ttsWhistleVoice) {
-            // The previous player is stopped and released only while it is still playing, before a
-            // new one is created for this whistle.
+            // The previous player is stopped if still playing and released, before a new one is
+            // created for this whistle.
             if (whistlePlayer != null) {
                 if (whistlePlayer.isPlaying()) {
                     whistlePlayer.stop();
-                    whistlePlayer.release();
                 }
+                whistlePlayer.release();
             }
             whistlePlayer = MediaPlayer.create(this, R.raw.whistle_sound);
             if (whistlePlayer != null) {
@@ -602,8 +602,8 @@ public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.O
             if (finishPlayer != null) {
                 if (finishPlayer.isPlaying()) {
                     finishPlayer.stop();
-                    finishPlayer.release();
                 }
+                finishPlayer.release();
             }
 
             finishPlayer = MediaPlayer.create(this, R.raw.finish);
@@ -621,8 +621,9 @@ public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.O
             if (tickPlayer != null) {
                 if (tickPlayer.isPlaying()) {
                     tickPlayer.stop();
-                    tickPlayer.release();
                 }
+                tickPlayer.release();
+                tickPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -773,7 +774,7 @@ public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.O
         }
 
         // Every workout starts with a rest period that previews the first exercise. startRest
-        // guards against a null list.
+        // guards against a null or empty list.
         startRest();
     }
 
@@ -844,6 +845,12 @@ public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.O
     protected void onPause() {
         super.onPause();
         if (adView != null) adView.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adView != null) adView.resume();
     }
 
     @Override
