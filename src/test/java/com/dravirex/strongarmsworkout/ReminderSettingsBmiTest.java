@@ -170,7 +170,7 @@ public class ReminderSettingsBmiTest {
     @Test
     public void restTimeOutsideFiveToThirtyIsRefused() {
         View root = open(R.id.nav_setting);
-        for (String seconds : new String[]{"3", "31", ""}) {
+        for (String seconds : new String[]{"3", "31", "", "99999999999"}) {
             ShadowToast.reset();
             assertTrue(restTimeDialog(root, seconds).isShowing());
             assertEquals(activity.getString(R.string.invalid_input), ShadowToast.getTextOfLatestToast());
@@ -196,7 +196,8 @@ public class ReminderSettingsBmiTest {
     }
 
     private Fragment page(Class<? extends Fragment> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        for (Fragment f : screen.getChildFragmentManager().getFragments()) {
             if (cls.isInstance(f)) return f;
         }
         throw new AssertionError(cls.getName());
@@ -211,7 +212,11 @@ public class ReminderSettingsBmiTest {
 
     @Test
     public void bmiAndBmrPages() {
+        open(R.id.nav_bmi);
+        open(R.id.nav_setting);
         View root = open(R.id.nav_bmi);
+        // The first visit's pages left with their screen.
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertEquals("BMI: 22.9 (Normal)", calculate(page(BmiFragment.class).getView(), "70", "175"));
         ((TabLayout) root.findViewById(R.id.tab_layout)).getTabAt(1).select();
         idle();

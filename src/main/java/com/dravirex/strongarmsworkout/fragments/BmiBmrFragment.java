@@ -40,7 +40,7 @@ public class BmiBmrFragment extends Fragment {
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
         // The page count is read after both tabs are added, so the adapter gets 2. Tabs added
         // later would not change it.
-        com.dravirex.strongarmsworkout.adapters.BmiBmrPagerAdapter adapter = new com.dravirex.strongarmsworkout.adapters.BmiBmrPagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        com.dravirex.strongarmsworkout.adapters.BmiBmrPagerAdapter adapter = new com.dravirex.strongarmsworkout.adapters.BmiBmrPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // Swiping the pager moves the tab indicator. The listener below handles the other
         // direction, a tab tap moving the pager.
