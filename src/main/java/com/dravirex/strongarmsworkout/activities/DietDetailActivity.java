@@ -52,6 +52,7 @@ public class DietDetailActivity extends AppCompatActivity {
     private InterstitialManager adHelper = null;
 
     private AdView adView;
+    private Handler retryHandler = new Handler();
     private AdRequest adRequest;
 
     // noi dung cau hinh
@@ -157,7 +158,7 @@ public class DietDetailActivity extends AppCompatActivity {
                 // while loads keep failing.
                 super.onAdFailedToLoad(errorCode);
                 // neu loi khi load thi sau 10s load lai
-                new Handler().postDelayed(new Runnable() {
+                retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adView.loadAd(new AdRequest.Builder()
@@ -306,6 +307,7 @@ public class DietDetailActivity extends AppCompatActivity {
     public void onDestroy()
     {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
         if (adView != null) {
             adView.destroy();
         }

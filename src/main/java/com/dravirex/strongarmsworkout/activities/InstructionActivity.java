@@ -38,6 +38,7 @@ public class InstructionActivity extends AppCompatActivity implements View.OnCli
     private LinearLayout nextButton;
 
     private AdView adView;
+    private Handler retryHandler = new Handler();
     private InterstitialManager adHelper = null;
 
     // noi dung xu ly >
@@ -129,7 +130,7 @@ public class InstructionActivity extends AppCompatActivity implements View.OnCli
                 // Each failure retries after 10 s with a fresh request.
                 super.onAdFailedToLoad(errorCode);
                 // neu loi khi load thi sau 10s load lai
-                new Handler().postDelayed(new Runnable() {
+                retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adView.loadAd(new AdRequest.Builder()
@@ -284,6 +285,7 @@ public class InstructionActivity extends AppCompatActivity implements View.OnCli
     public void onDestroy()
     {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
         if (adView != null) {
             adView.destroy();
         }
