@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // the system one.
         applyLanguage();
         // Runs off the UI thread, so it overlaps setContentView and fragment setup below. Code
-        // reading AppSettings lists or Constants.requestCode in this window may see values from
+        // reading AppSettings lists or Constants.restTime in this window may see values from
         // before loading.
         Thread t = new Thread() {
             @Override
@@ -283,8 +283,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AppSettings.ttsExerciseVoice = mPrefs.getBoolean("tts_exercise_voice", true);
         AppSettings.ttsCountdownVoice = mPrefs.getBoolean("tts_countdown_voice", true);
         AppSettings.ttsWhistleVoice = mPrefs.getBoolean("tts_whistle_voice", true);
-        // With no stored value, the current Constants.requestCode is kept as the default.
-        Constants.requestCode = mPrefs.getInt("restime_duration", Constants.requestCode);
+        // With no stored value, the current Constants.restTime is kept as the default.
+        Constants.restTime = mPrefs.getInt("restime_duration", Constants.restTime);
     }
 
     public void applyLanguage() {

@@ -51,7 +51,7 @@ public class ReminderSettingsBmiTest {
     @Before
     public void setUp() throws Exception {
         Constants.appStatusUrl = "http://127.0.0.1:9/status.json";
-        Constants.requestCode = 11000;
+        Constants.restTime = 11000;
         AppSettings.ttsExerciseVoice = AppSettings.ttsCountdownVoice = AppSettings.ttsWhistleVoice = true;
         AppSettings.actions = null;
         AppSettings.diets = null;
@@ -146,7 +146,7 @@ public class ReminderSettingsBmiTest {
 
         Dialog dialog = restTimeDialog(root, "20");
         assertFalse(dialog.isShowing());
-        assertEquals(21000, Constants.requestCode);
+        assertEquals(21000, Constants.restTime);
         assertEquals(21000, prefs().getInt("restime_duration", 0));
         assertEquals("20 s", ((TextView) root.findViewById(R.id.tvCurrentRestTime)).getText().toString());
 
@@ -174,7 +174,7 @@ public class ReminderSettingsBmiTest {
             ShadowToast.reset();
             assertTrue(restTimeDialog(root, seconds).isShowing());
             assertEquals(activity.getString(R.string.invalid_input), ShadowToast.getTextOfLatestToast());
-            assertEquals(11000, Constants.requestCode);
+            assertEquals(11000, Constants.restTime);
         }
     }
 

@@ -314,7 +314,7 @@ public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.O
             @Override
             public void onTick(long millisUntilFinished) {
                 int sec = (int) (millisUntilFinished / 1000);
-                int unit = Constants.requestCode / 1000;
+                int unit = Constants.restTime / 1000;
                 if (progressBar != null) {
                     progressBar.setProgress(sec);
                 }
@@ -553,11 +553,11 @@ public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.O
 
             // The maximum is in seconds to match the whole seconds that onTick passes to
             // setProgress.
-            if (timerProgress != null) timerProgress.setMax(Constants.requestCode / 1000);
+            if (timerProgress != null) timerProgress.setMax(Constants.restTime / 1000);
 
             // The last argument is only read in working mode. The rest announcements are timed
-            // from Constants.requestCode instead.
-            startTimer(Constants.requestCode, tvTimer, timerProgress, poseIndex, 9);
+            // from Constants.restTime instead.
+            startTimer(Constants.restTime, tvTimer, timerProgress, poseIndex, 9);
         }
     }
 

@@ -43,8 +43,8 @@ public class SettingsFragment extends Fragment {
     private String[] languageNames;
 
     private void updateRestTimeText() {
-        // requestCode holds the rest time in milliseconds plus 1000, so 11000 shows as "10 s".
-        restTimeText.setText((com.dravirex.strongarmsworkout.utils.Constants.requestCode - 1000) / 1000 + " s");
+        // restTime holds the rest time in milliseconds plus 1000, so 11000 shows as "10 s".
+        restTimeText.setText((com.dravirex.strongarmsworkout.utils.Constants.restTime - 1000) / 1000 + " s");
     }
 
     public void showRestTimeDialog() {
@@ -66,11 +66,11 @@ public class SettingsFragment extends Fragment {
                 if (editText.getText() != null && editText.getText().length() > 0 && !editText.getText().toString().equals("") && Integer.parseInt(editText.getText().toString()) <= 30 && Integer.parseInt(editText.getText().toString()) >= 5) {
                     // Stored as seconds * 1000 + 1000, so 20 becomes 21000. updateRestTimeText
                     // reverses this.
-                    com.dravirex.strongarmsworkout.utils.Constants.requestCode = Integer.parseInt(editText.getText().toString()) * 1000 + 1000;
+                    com.dravirex.strongarmsworkout.utils.Constants.restTime = Integer.parseInt(editText.getText().toString()) * 1000 + 1000;
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
                     // The encoded value is saved, not plain seconds, so any reader of
                     // "restime_duration" must decode it the same way.
-                    editor.putInt("restime_duration", com.dravirex.strongarmsworkout.utils.Constants.requestCode);
+                    editor.putInt("restime_duration", com.dravirex.strongarmsworkout.utils.Constants.restTime);
                     editor.apply();
                     dialog.cancel();
                     dialog.dismiss();

@@ -28,7 +28,7 @@ public class AppSettingsTest {
     @After
     public void tearDown() {
         AppSettings.planId = 0;
-        Constants.requestCode = 11000;
+        Constants.restTime = 11000;
     }
 
     @Test
@@ -103,8 +103,8 @@ public class AppSettingsTest {
                 .putInt("restime_duration", 26000).putBoolean("tts_whistle_voice", false).commit();
         Constants.appStatusUrl = "http://127.0.0.1:9/status.json";
         Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 200 && Constants.requestCode != 26000; i++) Thread.sleep(50);
-        assertEquals(26000, Constants.requestCode);
+        for (int i = 0; i < 200 && Constants.restTime != 26000; i++) Thread.sleep(50);
+        assertEquals(26000, Constants.restTime);
         assertFalse(AppSettings.ttsWhistleVoice);
         assertTrue(AppSettings.ttsExerciseVoice);
         AppSettings.ttsWhistleVoice = true;
