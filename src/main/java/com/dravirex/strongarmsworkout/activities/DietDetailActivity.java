@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dravirex.strongarmsworkout.R;
-import com.dravirex.strongarmsworkout.model.CalendarLists;
+import com.dravirex.strongarmsworkout.model.DietDay;
 import com.dravirex.strongarmsworkout.utils.AppSettings;
 import com.dravirex.strongarmsworkout.utils.InterstitialManager;
 
@@ -46,7 +46,7 @@ public class DietDetailActivity extends AppCompatActivity {
     private ArrayList<String> lunchItems;
     private ArrayList<String> snackItems;
     private ArrayList<String> dinnerItems;
-    private ArrayList<CalendarLists> dietDays;
+    private ArrayList<DietDay> dietDays;
     private int dietPosition; // vi tri cua mot ngay an kieng
 
     private InterstitialManager adHelper = null;
@@ -113,17 +113,16 @@ public class DietDetailActivity extends AppCompatActivity {
         }
 
         // cai dat noi dung
-        breakfastItems = dietDays.get(dietPosition).getWorkoutDays();
-        // All five meals come from the one entry at dietPosition, in the getter order workout,
-        // rest, completed, skipped, planned.
+        breakfastItems = dietDays.get(dietPosition).getBreakfast();
+        // All five meals come from the one entry at dietPosition.
         breakfastView.setText(formatItems(breakfastItems));
-        secondBreakfastItems = dietDays.get(dietPosition).getRestDays();
+        secondBreakfastItems = dietDays.get(dietPosition).getSecondBreakfast();
         secondBreakfastView.setText(formatItems(secondBreakfastItems));
-        lunchItems = dietDays.get(dietPosition).getCompletedDays();
+        lunchItems = dietDays.get(dietPosition).getLunch();
         lunchView.setText(formatItems(lunchItems));
-        snackItems = dietDays.get(dietPosition).getSkippedDays();
+        snackItems = dietDays.get(dietPosition).getSnack();
         snackView.setText(formatItems(snackItems));
-        dinnerItems = dietDays.get(dietPosition).getPlannedDays();
+        dinnerItems = dietDays.get(dietPosition).getDinner();
         dinnerView.setText(formatItems(dinnerItems));
     }
 

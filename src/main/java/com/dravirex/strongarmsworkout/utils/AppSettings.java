@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.dravirex.strongarmsworkout.R;
 import com.dravirex.strongarmsworkout.model.Action;
-import com.dravirex.strongarmsworkout.model.CalendarLists;
+import com.dravirex.strongarmsworkout.model.DietDay;
 import com.dravirex.strongarmsworkout.model.SetRecord;
 import com.dravirex.strongarmsworkout.model.SetRecordList;
 
@@ -33,8 +33,8 @@ public class AppSettings {
 
     // The exercises of the app; the index is the action id.
     public static ArrayList<Action> actions;
-    public static ArrayList<CalendarLists> diets;
-    public static ArrayList<CalendarLists> vegetarianDiets;
+    public static ArrayList<DietDay> diets;
+    public static ArrayList<DietDay> vegetarianDiets;
 
     public static boolean showAds = true;
     public static boolean ttsExerciseVoice = true;
@@ -160,13 +160,13 @@ public class AppSettings {
         }
     }
 
-    public static ArrayList<CalendarLists> loadDiets(Context context, String name) {
-        ArrayList<CalendarLists> list = new ArrayList<>();
+    public static ArrayList<DietDay> loadDiets(Context context, String name) {
+        ArrayList<DietDay> list = new ArrayList<>();
         try {
             JSONArray array = readArray(context, name);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject day = array.getJSONObject(i);
-                list.add(new CalendarLists(toStrings(day.getJSONArray("breakfast")),
+                list.add(new DietDay(toStrings(day.getJSONArray("breakfast")),
                         toStrings(day.getJSONArray("second_breakfast")), toStrings(day.getJSONArray("lunch")),
                         toStrings(day.getJSONArray("snack")), toStrings(day.getJSONArray("dinner"))));
             }

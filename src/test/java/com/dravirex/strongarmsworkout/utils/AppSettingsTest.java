@@ -93,8 +93,8 @@ public class AppSettingsTest {
     @Test
     public void bothDietsHaveTheSameDaysWithFiveMeals() {
         assertEquals(AppSettings.loadDiets(context, "diet").size(), AppSettings.loadDiets(context, "diet_vega").size());
-        assertFalse(AppSettings.loadDiets(context, "diet").get(6).getPlannedDays().isEmpty());
-        assertFalse(AppSettings.loadDiets(context, "diet_vega").get(0).getSkippedDays().isEmpty());
+        assertFalse(AppSettings.loadDiets(context, "diet").get(6).getDinner().isEmpty());
+        assertFalse(AppSettings.loadDiets(context, "diet_vega").get(0).getSnack().isEmpty());
     }
 
     @Test
