@@ -166,9 +166,9 @@ public class WorkoutFlowTest {
         CalendarEntry entry = new CalendarStore().getEntries(done).get(0);
         View doneRoot = done.getWindow().getDecorView();
         assertEquals("4", text(doneRoot, R.id.tv_workouts));
-        assertEquals(entry.getTime(), text(doneRoot, R.id.tv_starttime));
-        assertEquals(entry.getWeight(), text(doneRoot, R.id.tv_endtime));
-        assertTrue(entry.getTime().matches("\\d\\d:\\d\\d"));
+        assertEquals(entry.getStartTime(), text(doneRoot, R.id.tv_starttime));
+        assertEquals(entry.getEndTime(), text(doneRoot, R.id.tv_endtime));
+        assertTrue(entry.getStartTime().matches("\\d\\d:\\d\\d"));
         assertEquals("Arms Beginner", text(doneRoot, R.id.tvWorkoutName));
         assertEquals("Beginner", text(doneRoot, R.id.tvLevel));
         assertEquals("Day 1", text(doneRoot, R.id.tvDay));

@@ -66,14 +66,13 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
 
 		// setup view
 		txtnumberworkouts.setText(String.valueOf(nNumberExercises));
-		tvTimeStart.setText(eventItem.getTime());
-        tvTimeEnd.setText(eventItem.getWeight());
-        tvName.setText(eventItem.getDuration());
+		tvTimeStart.setText(eventItem.getStartTime());
+        tvTimeEnd.setText(eventItem.getEndTime());
+        tvName.setText(eventItem.getWorkoutName());
         // hien thi ten muc do
         if (AppSettings.isDayPlan()) {
-            // Level notes are filled in only for day plans; otherwise tvLevel keeps its layout
-            // text.
-            tvLevel.setText(eventItem.getNotes());
+            // The level is filled in only for day plans; otherwise tvLevel keeps its layout text.
+            tvLevel.setText(eventItem.getLevel());
         }
 
         // cai dat hien thi ngay tap

@@ -161,9 +161,9 @@ public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.O
                 historyStore = new CalendarStore();
                 workoutEvent = new CalendarEntry();
 
-                workoutEvent.setTime(AppSettings.getCurrentTime());
-                workoutEvent.setDuration(AppSettings.getPlanTitle(this));
-                workoutEvent.setNotes(AppSettings.getLevelName(this));
+                workoutEvent.setStartTime(AppSettings.getCurrentTime());
+                workoutEvent.setWorkoutName(AppSettings.getPlanTitle(this));
+                workoutEvent.setLevel(AppSettings.getLevelName(this));
 
                 if (AppSettings.isDayPlan())
                     workoutEvent.setDay(String.valueOf(dayPosition + 1));
@@ -251,8 +251,8 @@ public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.O
         if (countDownTimer != null) countDownTimer.cancel();
 
         // Save workout event
-        workoutEvent.setWeight(AppSettings.getCurrentTime());
-        workoutEvent.setTitle(AppSettings.getCurrentDate());
+        workoutEvent.setEndTime(AppSettings.getCurrentTime());
+        workoutEvent.setDate(AppSettings.getCurrentDate());
 
 
         String currDate = AppSettings.getCurrentDate();

@@ -46,11 +46,11 @@ public class CalendarFragment extends Fragment {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.calendar_item, parent, false);
                 }
                 CalendarEntry entry = getItem(position);
-                ((TextView) convertView.findViewById(R.id.tvCalendarDate)).setText(entry.getTitle());
+                ((TextView) convertView.findViewById(R.id.tvCalendarDate)).setText(entry.getDate());
                 ((TextView) convertView.findViewById(R.id.tvCalendarTime)).setText(
-                        getString(R.string.time_range, entry.getTime(), entry.getWeight()));
-                ((TextView) convertView.findViewById(R.id.tvCalendarWorkout)).setText(entry.getDuration());
-                ((TextView) convertView.findViewById(R.id.tvCalendarLevel)).setText(entry.getNotes());
+                        getString(R.string.time_range, entry.getStartTime(), entry.getEndTime()));
+                ((TextView) convertView.findViewById(R.id.tvCalendarWorkout)).setText(entry.getWorkoutName());
+                ((TextView) convertView.findViewById(R.id.tvCalendarLevel)).setText(entry.getLevel());
 
                 // Plain plans have no day.
                 TextView dayView = (TextView) convertView.findViewById(R.id.tvCalendarDay);

@@ -3,55 +3,55 @@ package com.dravirex.strongarmsworkout.model;
 import java.io.Serializable;
 
 /**
- * One finished workout: title is the date, time the start time, weight the end time, duration the
- * workout name, notes the level and day the plan day (empty for a plain plan).
+ * One finished workout: its date, start and end time, workout name, level and plan day (empty for
+ * a plain plan).
  */
 public class CalendarEntry implements Serializable {
-    private String title;
-    private String time;
-    private String weight;
-    private String duration;
-    private String notes;
+    private String date;
+    private String startTime;
+    private String endTime;
+    private String workoutName;
+    private String level;
     private String day;
 
-    public String getTitle() {
-        return title;
+    public String getDate() {
+        return date;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getTime() {
-        return time;
+    public String getStartTime() {
+        return startTime;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
-    public String getWeight() {
-        return weight;
+    public String getEndTime() {
+        return endTime;
     }
 
-    public void setWeight(String weight) {
-        this.weight = weight;
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
-    public String getDuration() {
-        return duration;
+    public String getWorkoutName() {
+        return workoutName;
     }
 
-    public void setDuration(String duration) {
-        this.duration = duration;
+    public void setWorkoutName(String workoutName) {
+        this.workoutName = workoutName;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getLevel() {
+        return level;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setLevel(String level) {
+        this.level = level;
     }
 
     public String getDay() {

@@ -23,11 +23,12 @@ public class CalendarStore {
         try {
             JSONArray entries = new JSONArray(prefs.getString(KEY, "[]"));
             JSONObject obj = new JSONObject();
-            obj.put("title", entry.getTitle());
-            obj.put("time", entry.getTime());
-            obj.put("weight", entry.getWeight());
-            obj.put("duration", entry.getDuration());
-            obj.put("notes", entry.getNotes());
+            // Entries already saved use these keys, so they stay as they are.
+            obj.put("title", entry.getDate());
+            obj.put("time", entry.getStartTime());
+            obj.put("weight", entry.getEndTime());
+            obj.put("duration", entry.getWorkoutName());
+            obj.put("notes", entry.getLevel());
             obj.put("day", entry.getDay());
             entries.put(obj);
             prefs.edit().putString(KEY, entries.toString()).apply();
@@ -44,11 +45,11 @@ public class CalendarStore {
             for (int i = 0; i < entries.length(); i++) {
                 JSONObject obj = entries.getJSONObject(i);
                 CalendarEntry entry = new CalendarEntry();
-                entry.setTitle(obj.optString("title", null));
-                entry.setTime(obj.optString("time", null));
-                entry.setWeight(obj.optString("weight", null));
-                entry.setDuration(obj.optString("duration", null));
-                entry.setNotes(obj.optString("notes", null));
+                entry.setDate(obj.optString("title", null));
+                entry.setStartTime(obj.optString("time", null));
+                entry.setEndTime(obj.optString("weight", null));
+                entry.setWorkoutName(obj.optString("duration", null));
+                entry.setLevel(obj.optString("notes", null));
                 entry.setDay(obj.optString("day", null));
                 list.add(entry);
             }

@@ -166,11 +166,11 @@ public class DrawerScreensTest {
 
     private static CalendarEntry entry(String start, String end, String name, String level, String day) {
         CalendarEntry entry = new CalendarEntry();
-        entry.setTitle("05/03/2026");
-        entry.setTime(start);
-        entry.setWeight(end);
-        entry.setDuration(name);
-        entry.setNotes(level);
+        entry.setDate("05/03/2026");
+        entry.setStartTime(start);
+        entry.setEndTime(end);
+        entry.setWorkoutName(name);
+        entry.setLevel(level);
         entry.setDay(day);
         return entry;
     }
