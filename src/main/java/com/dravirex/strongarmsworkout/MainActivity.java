@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    private BillingManager adManager;
+    private BillingManager billingManager;
     private WorkoutsPlanFragment workoutFragment = null;
     private InstructionExerciseFragment instructionsFragment = null;
     private OkHttpClient httpClient = null;
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Created even when ads are off, because both the drawer and the options menu route
         // purchases through it.
-        adManager = new BillingManager(this);
+        billingManager = new BillingManager(this);
         if (AppSettings.showAds) {
             loadBannerAd();
         }
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         } else if (id == R.id.drawer_remove_app) {
             if (AppSettings.showAds) {
-                adManager.startPurchase(new BillingManager.PurchaseCallback() {
+                billingManager.startPurchase(new BillingManager.PurchaseCallback() {
                     @Override
                     public void onPurchased() {
                         FrameLayout adViewFrame = (FrameLayout) findViewById(R.id.frame_adview);
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int id=item.getItemId();
         if ( id== R.id.removeAds) {
             if(AppSettings.showAds){
-                adManager.startPurchase(new BillingManager.PurchaseCallback() {
+                billingManager.startPurchase(new BillingManager.PurchaseCallback() {
                     @Override
                     public void onPurchased() {
                         FrameLayout adViewFrame = (FrameLayout) findViewById(R.id.frame_adview);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.dravirex.strongarmsworkout.R;
 import com.dravirex.strongarmsworkout.adapters.ExerciseAdapter;
 import com.dravirex.strongarmsworkout.model.SetRecord;
-import com.dravirex.strongarmsworkout.model.SetRecordList;
 import com.dravirex.strongarmsworkout.utils.AppSettings;
 import com.dravirex.strongarmsworkout.utils.InterstitialManager;
 
@@ -62,33 +61,32 @@ public class ExerciseListActivity extends AppCompatActivity {
 		}
 
 		// hien thi ngay
-		ArrayList<SetRecord> itemybList = new ArrayList<>();
+		ArrayList<SetRecord> exercises = new ArrayList<>();
 		if (AppSettings.isDayPlan()) {
 			llDay.setVisibility(View.VISIBLE);
 			tvDay.setText(getResources().getString(R.string.str_day) + " " + String.valueOf(dayPosition + 1));
 
 			// lay ra danh sach lo trinh tap luyen cua ngay hien tai
-			itemybList = new ArrayList<>();
 			// Day plan: the entry at dayPosition must be a SetRecordList; its records are the
 			// exercises for that day.
-			itemybList = ((SetRecordList) AppSettings.loadDayPlans(this, AppSettings.getPlanName()).get(dayPosition)).getSetRecords();
+			exercises = AppSettings.loadDayPlans(this, AppSettings.getPlanName()).get(dayPosition).getSetRecords();
 		} else {
 			llDay.setVisibility(View.GONE);
 			// Plain plan: one list for the whole plan, with no day index.
-			itemybList = AppSettings.loadExercises(this, AppSettings.getPlanName());
+			exercises = AppSettings.loadExercises(this, AppSettings.getPlanName());
 		}
 
 		// loai bai tap
-		int naimgID = AppSettings.getPlanImage();
+		int planImageId = AppSettings.getPlanImage();
 		// -1 means the plan has no image, so the layout image stays.
-		if (naimgID != -1 ) {
-			imageWorkout.setImageResource(naimgID);
+		if (planImageId != -1 ) {
+			imageWorkout.setImageResource(planImageId);
 		}
 
 		if (AppSettings.isDayPlan()) {
 			// A null list and an empty list both mean a rest day. The button then only goes back,
 			// and onBackPressed saves the day.
-			if ((itemybList != null && itemybList.size() <= 0) || (itemybList == null)) {
+			if ((exercises != null && exercises.size() <= 0) || (exercises == null)) {
 				// day nghi
 				isRestDay = true;
 				recyclerView.setVisibility(View.GONE);
@@ -105,10 +103,10 @@ public class ExerciseListActivity extends AppCompatActivity {
 					}
 				});
 			} else {
-				catchSetList(tvLevel, tvLabel, llParams, txtnumberworkouts, btStart, itemybList);
+				showExerciseList(tvLevel, tvLabel, llParams, txtnumberworkouts, btStart, exercises);
 			}
 		} else {
-			catchSetList(tvLevel, tvLabel, llParams, txtnumberworkouts, btStart, itemybList);
+			showExerciseList(tvLevel, tvLabel, llParams, txtnumberworkouts, btStart, exercises);
 		}
 	}
 
@@ -116,20 +114,20 @@ public class ExerciseListActivity extends AppCompatActivity {
 	 * Shared setup for a workout day or a plain plan. The list must be non-null, since its size is
 	 * shown as the exercise count.
 	 */
-	private void catchSetList(TextView tvLevel, TextView tvLabel, LinearLayout llParams, TextView txtnumberworkouts, LinearLayout btStart, final ArrayList<SetRecord> itemybList) {
+	private void showExerciseList(TextView tvLevel, TextView tvLabel, LinearLayout llParams, TextView txtnumberworkouts, LinearLayout btStart, final ArrayList<SetRecord> exercises) {
 		// danh sach lo trinh
 		isRestDay = false;
 		restDayLayout.setVisibility(View.GONE);
 		// title cua activity
 		getSupportActionBar().setTitle(AppSettings.getPlanTitle(this));
 		tvLevel.setText(AppSettings.getLevelName(this));
-		txtnumberworkouts.setText(String.valueOf(itemybList.size())); // so bai tap co kem theo sau
+		txtnumberworkouts.setText(String.valueOf(exercises.size())); // so bai tap co kem theo sau
 		// len mang cho chuyen trang
 		if (adHelper == null) {
 			adHelper = new InterstitialManager(this);
 		}
 		// danh sach bai tap
-		adapter = new ExerciseAdapter(this, AppSettings.actions, itemybList);
+		adapter = new ExerciseAdapter(this, AppSettings.actions, exercises);
 		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.setAdapter(adapter);
@@ -140,7 +138,7 @@ public class ExerciseListActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				Intent intentWorkout = new Intent(ExerciseListActivity.this, WorkoutActivity.class);
 				// Hands over the records and the day index under "list_poses" and "day_position".
-				intentWorkout.putExtra("list_poses", itemybList);
+				intentWorkout.putExtra("list_poses", exercises);
 				intentWorkout.putExtra("day_position", dayPosition);
 				startActivity(intentWorkout);
 				// Finished here, so back from the workout does not return to this list.
@@ -207,7 +205,7 @@ public class ExerciseListActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// adapter stays null on rest days, because catchSetList never ran.
+		// adapter stays null on rest days, because showExerciseList never ran.
 		if (adapter != null) {
 			adapter.release();
 		}
