@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dravirex.strongarmsworkout.R;
+import com.dravirex.strongarmsworkout.adapters.BmiBmrPagerAdapter;
 
 /**
  * Shows the BMI and BMR pages in a ViewPager that stays in step with a two-tab TabLayout.
@@ -33,14 +34,13 @@ public class BmiBmrFragment extends Fragment {
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("BMI"));
         tabLayout.addTab(tabLayout.newTab().setText("BMR"));
-        // These are the TabLayout constants GRAVITY_FILL (0) and MODE_FIXED (1).
-        tabLayout.setTabGravity(0);
-        tabLayout.setTabMode(1);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
         // The page count is read after both tabs are added, so the adapter gets 2. Tabs added
         // later would not change it.
-        com.dravirex.strongarmsworkout.adapters.BmiBmrPagerAdapter adapter = new com.dravirex.strongarmsworkout.adapters.BmiBmrPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
+        BmiBmrPagerAdapter adapter = new BmiBmrPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // Swiping the pager moves the tab indicator. The listener below handles the other
         // direction, a tab tap moving the pager.

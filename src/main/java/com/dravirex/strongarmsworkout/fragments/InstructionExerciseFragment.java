@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dravirex.strongarmsworkout.R;
+import com.dravirex.strongarmsworkout.adapters.ExerciseInstructionAdapter;
 
 /**
  * Lists the exercise instructions, pairing each action name with a drawable looked up by its
@@ -19,7 +20,7 @@ public class InstructionExerciseFragment extends Fragment {
     private String[] actionNames;
     private int[] imageIds;
     private String[] imageNames;
-    private com.dravirex.strongarmsworkout.adapters.ExerciseInstructionAdapter adapter;
+    private ExerciseInstructionAdapter adapter;
     private RecyclerView recyclerView;
 
     @Override
@@ -49,7 +50,7 @@ public class InstructionExerciseFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        adapter = new com.dravirex.strongarmsworkout.adapters.ExerciseInstructionAdapter(getActivity(), actionNames, imageIds);
+        adapter = new ExerciseInstructionAdapter(getActivity(), actionNames, imageIds);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -23,6 +23,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravirex.strongarmsworkout.R;
+import com.dravirex.strongarmsworkout.adapters.LanguageAdapter;
+import com.dravirex.strongarmsworkout.utils.AppSettings;
+import com.dravirex.strongarmsworkout.utils.Constants;
 
 import java.util.Locale;
 
@@ -44,7 +47,7 @@ public class SettingsFragment extends Fragment {
 
     private void updateRestTimeText() {
         // restTime holds the rest time in milliseconds plus 1000, so 11000 shows as "10 s".
-        restTimeText.setText((com.dravirex.strongarmsworkout.utils.Constants.restTime - 1000) / 1000 + " s");
+        restTimeText.setText((Constants.restTime - 1000) / 1000 + " s");
     }
 
     public void showRestTimeDialog() {
@@ -66,11 +69,11 @@ public class SettingsFragment extends Fragment {
                 if (editText.getText() != null && editText.getText().length() > 0 && !editText.getText().toString().equals("") && Integer.parseInt(editText.getText().toString()) <= 30 && Integer.parseInt(editText.getText().toString()) >= 5) {
                     // Stored as seconds * 1000 + 1000, so 20 becomes 21000. updateRestTimeText
                     // reverses this.
-                    com.dravirex.strongarmsworkout.utils.Constants.restTime = Integer.parseInt(editText.getText().toString()) * 1000 + 1000;
+                    Constants.restTime = Integer.parseInt(editText.getText().toString()) * 1000 + 1000;
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
                     // The encoded value is saved, not plain seconds, so any reader of
                     // "restime_duration" must decode it the same way.
-                    editor.putInt("restime_duration", com.dravirex.strongarmsworkout.utils.Constants.restTime);
+                    editor.putInt("restime_duration", Constants.restTime);
                     editor.apply();
                     dialog.cancel();
                     dialog.dismiss();
@@ -94,19 +97,19 @@ public class SettingsFragment extends Fragment {
      * rewriting preferences when called before the listeners are set.
      */
     public void refreshSwitches() {
-        if (com.dravirex.strongarmsworkout.utils.AppSettings.ttsExerciseVoice) {
+        if (AppSettings.ttsExerciseVoice) {
             ttsSwitch.setChecked(true);
         } else {
             ttsSwitch.setChecked(false);
         }
 
-        if (com.dravirex.strongarmsworkout.utils.AppSettings.ttsCountdownVoice) {
+        if (AppSettings.ttsCountdownVoice) {
             tickSoundSwitch.setChecked(true);
         } else {
             tickSoundSwitch.setChecked(false);
         }
 
-        if (com.dravirex.strongarmsworkout.utils.AppSettings.ttsWhistleVoice) {
+        if (AppSettings.ttsWhistleVoice) {
             whistleSwitch.setChecked(true);
         } else {
             whistleSwitch.setChecked(false);
@@ -135,7 +138,7 @@ public class SettingsFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.select_language);
         ListView listView = (ListView) dialog.findViewById(R.id.listviewLanguage);
-        listView.setAdapter(new com.dravirex.strongarmsworkout.adapters.LanguageAdapter(getActivity(), languageNames, flagIds));
+        listView.setAdapter(new LanguageAdapter(getActivity(), languageNames, flagIds));
         // The list position alone picks the language code, so it has to stay aligned with
         // languageNames and flagIds. Any position past 4 does nothing and leaves the dialog open.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -232,10 +235,10 @@ public class SettingsFragment extends Fragment {
                             // The stored key and the static flag are updated together, so the
                             // running session and later launches agree.
                             editor.putBoolean("tts_exercise_voice", true);
-                            com.dravirex.strongarmsworkout.utils.AppSettings.ttsExerciseVoice = true;
+                            AppSettings.ttsExerciseVoice = true;
                         } else {
                             editor.putBoolean("tts_exercise_voice", false);
-                            com.dravirex.strongarmsworkout.utils.AppSettings.ttsExerciseVoice = false;
+                            AppSettings.ttsExerciseVoice = false;
                         }
                         editor.apply();
                 }
@@ -250,10 +253,10 @@ public class SettingsFragment extends Fragment {
                     case R.id.tickSoundSwitch:
                         if (b) {
                             editor.putBoolean("tts_countdown_voice", true);
-                            com.dravirex.strongarmsworkout.utils.AppSettings.ttsCountdownVoice = true;
+                            AppSettings.ttsCountdownVoice = true;
                         } else {
                             editor.putBoolean("tts_countdown_voice", false);
-                            com.dravirex.strongarmsworkout.utils.AppSettings.ttsCountdownVoice = false;
+                            AppSettings.ttsCountdownVoice = false;
                         }
                         editor.apply();
                 }
@@ -268,10 +271,10 @@ public class SettingsFragment extends Fragment {
                     case R.id.whistleSwitch:
                         if (b) {
                             editor.putBoolean("tts_whistle_voice", true);
-                            com.dravirex.strongarmsworkout.utils.AppSettings.ttsWhistleVoice = true;
+                            AppSettings.ttsWhistleVoice = true;
                         } else {
                             editor.putBoolean("tts_whistle_voice", false);
-                            com.dravirex.strongarmsworkout.utils.AppSettings.ttsWhistleVoice = false;
+                            AppSettings.ttsWhistleVoice = false;
                         }
                         editor.apply();
                 }
@@ -306,14 +309,14 @@ public class SettingsFragment extends Fragment {
         btFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.dravirex.strongarmsworkout.utils.AppSettings.sendFeedback(getActivity());
+                AppSettings.sendFeedback(getActivity());
             }
         });
 
         btRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.dravirex.strongarmsworkout.utils.AppSettings.rateApp(getActivity());
+                AppSettings.rateApp(getActivity());
             }
         });
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.dravirex.strongarmsworkout.R;
 import com.dravirex.strongarmsworkout.activities.ExerciseListActivity;
 import com.dravirex.strongarmsworkout.activities.ListDayExerciseActivity;
+import com.dravirex.strongarmsworkout.utils.AppSettings;
 
 /**
  * Workout plan picker. The chosen plan is stored in static AppSettings fields, which the next
@@ -26,7 +27,7 @@ public class WorkoutsPlanFragment extends Fragment {
         }
         // Opens either the day-based list or the flat exercise list, depending on the current
         // mode.
-        if (com.dravirex.strongarmsworkout.utils.AppSettings.isDayPlan()) {
+        if (AppSettings.isDayPlan()) {
             startActivity(new Intent(getActivity(), ListDayExerciseActivity.class));
         } else {
             startActivity(new Intent(getActivity(), ExerciseListActivity.class));
@@ -53,30 +54,30 @@ public class WorkoutsPlanFragment extends Fragment {
     public void onModeClick(int viewId) {
         switch (viewId) {
             case R.id.frame_01: {
-                com.dravirex.strongarmsworkout.utils.AppSettings.planDuration = 1000;
-                com.dravirex.strongarmsworkout.utils.AppSettings.planId = 101;
+                AppSettings.planDuration = 1000;
+                AppSettings.planId = 101;
                 break;
             }
 
             case R.id.frame_02: {
-                com.dravirex.strongarmsworkout.utils.AppSettings.planDuration = 2000;
-                com.dravirex.strongarmsworkout.utils.AppSettings.planId = 102;
+                AppSettings.planDuration = 2000;
+                AppSettings.planId = 102;
                 break;
             }
 
             case R.id.frame_03: {
-                com.dravirex.strongarmsworkout.utils.AppSettings.planDuration = 3000;
-                com.dravirex.strongarmsworkout.utils.AppSettings.planId = 103;
+                AppSettings.planDuration = 3000;
+                AppSettings.planId = 103;
                 break;
             }
 
             case R.id.frame_04: {
-                com.dravirex.strongarmsworkout.utils.AppSettings.planId = 104;
+                AppSettings.planId = 104;
                 break;
             }
 
             case R.id.frame_05: {
-                com.dravirex.strongarmsworkout.utils.AppSettings.planId = 105;
+                AppSettings.planId = 105;
                 break;
             }
         }
