@@ -218,28 +218,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             showFragment(fragmentTransaction, instructionsFragment);
             setTitle(getResources().getString(R.string.instruction_workout));
         } else if (id == R.id.nav_calendar) {
-            Fragment calendarFragment;
-            calendarFragment = new CalendarFragment();
-            showFragment(fragmentTransaction, calendarFragment);
+            showFragment(fragmentTransaction, new CalendarFragment());
             setTitle(getResources().getString(R.string.calendar_string));
         } else if (id == R.id.nav_diet_plan) {
-            Fragment dietPlanFragment;
-            dietPlanFragment = new DietPlanFragment();
-            showFragment(fragmentTransaction, dietPlanFragment);
+            showFragment(fragmentTransaction, new DietPlanFragment());
             setTitle(getResources().getString(R.string.diet_plan));
         } else if (id == R.id.reminder) {
-            Fragment remind_fragment = new ReminderFragment();
-            showFragment(fragmentTransaction, remind_fragment);
+            showFragment(fragmentTransaction, new ReminderFragment());
             setTitle(getResources().getString(R.string.remind_time_setting));
 
         } else if (id == R.id.nav_setting) {
-            Fragment setting_fragment = new SettingsFragment();
-            showFragment(fragmentTransaction, setting_fragment);
+            showFragment(fragmentTransaction, new SettingsFragment());
             setTitle(getResources().getString(R.string.setting));
         } else if (id == R.id.nav_bmi) {
-            Fragment bmi_fragment;
-            bmi_fragment = new BmiBmrFragment();
-            showFragment(fragmentTransaction, bmi_fragment);
+            showFragment(fragmentTransaction, new BmiBmrFragment());
             setTitle(getResources().getString(R.string.bmi_calculate));
 
         } else if (id == R.id.drawer_remove_app) {

@@ -97,7 +97,6 @@ public class DietDetailActivity extends AppCompatActivity {
     // hien thi noi dung cho cau hinh
     private void showDietItems()
     {
-        dietDays = new ArrayList<>();
         // Falls back to the regular list while the checkbox is not bound yet.
         if (vegetarianCheckBox != null && vegetarianCheckBox.isChecked()) {
             // an chay
@@ -237,16 +236,13 @@ public class DietDetailActivity extends AppCompatActivity {
         // Each list is loaded only when null or empty, so later visits reuse the copies kept in
         // AppSettings.
         if (AppSettings.diets == null || AppSettings.diets.size() <= 0) {
-            AppSettings.diets = new ArrayList<>();
             AppSettings.diets = AppSettings.loadDiets(this, "diet");
         }
 
         if (AppSettings.vegetarianDiets == null || AppSettings.vegetarianDiets.size() <= 0) {
-            AppSettings.vegetarianDiets = new ArrayList<>();
             AppSettings.vegetarianDiets = AppSettings.loadDiets(this, "diet_vega");
         }
 
-        dietDays = new ArrayList<>();
         // Same choice as in showDietItems. In this class it is only reached after setupViews has
         // bound the checkbox.
         if (vegetarianCheckBox.isChecked()) {

@@ -855,11 +855,9 @@ public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.O
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        String action;
         // One-based display of poseIndex. poseIndex is the upcoming exercise here because it has
         // already been advanced.
-        action = (poseIndex + 1) + "/" + poseCount;
-        setPoseTitle(action);
+        setPoseTitle((poseIndex + 1) + "/" + poseCount);
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -121,16 +121,9 @@ public class SettingsFragment extends Fragment {
      * has been saved yet.
      */
     public boolean isLanguageSelected(String code) {
-        boolean check = false;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        getResources().getConfiguration();
         String selectedCode = sharedPref.getString("LANG", "");
-        if (selectedCode.equalsIgnoreCase(code)) {
-            check = true;
-        } else {
-            check = false;
-        }
-        return check;
+        return selectedCode.equalsIgnoreCase(code);
     }
 
     public void showLanguageDialog() {
