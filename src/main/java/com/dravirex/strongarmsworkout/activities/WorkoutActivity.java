@@ -314,7 +314,7 @@ public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.O
             @Override
             public void onTick(long millisUntilFinished) {
                 int sec = (int) (millisUntilFinished / 1000);
-                int unit = Constants.restTime / 1000;
+                int restSeconds = Constants.restTime / 1000;
                 if (progressBar != null) {
                     progressBar.setProgress(sec);
                 }
@@ -327,11 +327,11 @@ public class WorkoutActivity extends AppCompatActivity implements TextToSpeech.O
                     // mode is read from the field on each tick rather than captured, so setMode
                     // must run before startTimer. startRest and showNextPose both call it first.
                     if (mode == REST_TIME_MODE) {
-                        // unit is the rest length in seconds. The announcement starts two seconds
-                        // into the rest, and the name follows one second later.
-                        if (sec == unit - 2) {
+                        // The announcement starts two seconds into the rest, and the name follows
+                        // one second later.
+                        if (sec == restSeconds - 2) {
                             speakText("next pose");
-                        } else if (sec == unit - 3) {
+                        } else if (sec == restSeconds - 3) {
                             speakText(AppSettings.actions.get(poses.get(poseIndex).getActionId()).getName());
                         }
                     } else if (mode == WORKING_TIME_MODE) {
