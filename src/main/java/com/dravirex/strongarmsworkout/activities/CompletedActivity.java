@@ -24,7 +24,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
 	private TextView tvTimeStart;
     private TextView tvLevel;
     private TextView tvDay;
-    private TextView tvMiniDay;
+    private TextView tvMinus;
 	private int nNumberExercises = 0;
 	private CalendarEntry eventItem;
 	private MediaPlayer mMediaPlayer;
@@ -44,7 +44,7 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
 		tvTimeEnd = (TextView) findViewById(R.id.tv_endtime);
         TextView tvName = (TextView) findViewById(R.id.tvWorkoutName);
         tvLevel = (TextView)findViewById(R.id.tvLevel);
-        tvMiniDay = (TextView) findViewById(R.id.tvMinus);
+        tvMinus = (TextView) findViewById(R.id.tvMinus);
         tvDay = (TextView) findViewById(R.id.tvDay);
 
 		// Default entry, so the text setup below has an object to read when the intent carries no
@@ -78,10 +78,10 @@ public class CompletedActivity extends AppCompatActivity implements View.OnClick
         // cai dat hien thi ngay tap
         if (eventItem.getDay() == null || eventItem.getDay().isEmpty()) {
             // khong tap theo ngay
-            tvMiniDay.setVisibility(View.GONE);
+            tvMinus.setVisibility(View.GONE);
             tvDay.setVisibility(View.GONE);
         } else {
-            tvMiniDay.setVisibility(View.VISIBLE);
+            tvMinus.setVisibility(View.VISIBLE);
             tvDay.setVisibility(View.VISIBLE);
             // Example: day value "3" shows as the day label, a space, then "3".
             tvDay.setText(getResources().getString(R.string.str_day) + " " + eventItem.getDay());

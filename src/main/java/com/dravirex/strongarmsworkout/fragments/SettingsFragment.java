@@ -202,7 +202,7 @@ public class SettingsFragment extends Fragment {
         RelativeLayout ttsVoiceLayout = (RelativeLayout) rootView.findViewById(R.id.tts_voice_setting_layout);
         RelativeLayout tickSoundLayout = (RelativeLayout) rootView.findViewById(R.id.tickSoundSettingLayout);
         RelativeLayout tickWhistleSettingLayout = (RelativeLayout) rootView.findViewById(R.id.tickWhistleSettingLayout);
-        RelativeLayout setDuration = (RelativeLayout) rootView.findViewById(R.id.setDuration);
+        RelativeLayout restTimeLayout = (RelativeLayout) rootView.findViewById(R.id.setDuration);
         ttsSwitch = (SwitchCompat) rootView.findViewById(R.id.ttsSwitch);
         tickSoundSwitch = (SwitchCompat) rootView.findViewById(R.id.tickSoundSwitch);
         whistleSwitch = (SwitchCompat) rootView.findViewById(R.id.whistleSwitch);
@@ -313,7 +313,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        setDuration.setOnClickListener(new View.OnClickListener() {
+        restTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showRestTimeDialog();
